@@ -221,9 +221,9 @@ extends
 
 	@Override
 	public IFile
-	resolveFile(String uri)
+	resolveFile(String uri) throws IOException
 	{
-		return null;
+		return new VfsFile(staticResolveFile(uri));
 	}
 
 

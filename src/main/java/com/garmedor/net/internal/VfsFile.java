@@ -272,7 +272,7 @@ implements
 	@Override
 	public IFile[] listFiles(IProgressMonitor monitor) throws IOException
 	{
-		final FileObject[] files = file.getChildren(monitor);
+		final FileObject[] files = file.getChildren();
 		final int fileCount = files.length;
 		// && binds tighter than ||: an empty listing, or a cancelled one, returns the shared
 		// NO_FILES. Cancellation is seen only after the listing has finished.
@@ -346,7 +346,7 @@ implements
 
 			final FileContent fileContent = file.getContent();
 			// When there is no "hidden" attribute nothing is set, yet true is still returned.
-			if (fileContent.hasAttribute("hidden"))
+			if (fileContent.getAttributes().containsKey("hidden"))
 				file.getContent().setAttribute("hidden", new Boolean(b));
 			return true;
 		}
