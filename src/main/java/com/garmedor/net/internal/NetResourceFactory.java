@@ -194,7 +194,7 @@ extends
 	public IResourceDialog
 	createResourceDialog(Role role, boolean fileDialog, boolean saveAs, IPreferenceStore prefs)
 	{
-		return new RemoteResourceDialog(role, fileDialog, saveAs, prefs);
+		return new RemoteResourceDialog(role, fileDialog, !saveAs, prefs);
 	}
 
 

@@ -42,12 +42,14 @@ public class HostInfo
   public HostInfo(URI uri) throws UnknownHostException
   {
     host = InetAddress.getByName(uri.getHost());
+    protocol = uri.getScheme() + "://";
+    username = password = "";
 
     port = (short) uri.getPort();
 
     if (-1 == port)
     {
-      port = (short) uri.getPort();
+      port = VfsHelper.getDefaultPort(protocol);
     }
 
     String userInfo = uri.getUserInfo();
@@ -149,10 +151,15 @@ public class HostInfo
   {
     String userInfo = anonymous ? "" : username;
 
-    // The '@' separator is appended only together with a non-empty password.
     if (!StringHelper.isEmpty(password))
     {
-      userInfo += ":" + password + '@';
+      userInfo += ":" + password;
+    }
+
+    // The '@' separator follows any user info.
+    if (!StringHelper.isEmpty(userInfo))
+    {
+      userInfo += '@';
     }
 
     // The port is left out when it matches the protocol's default port.

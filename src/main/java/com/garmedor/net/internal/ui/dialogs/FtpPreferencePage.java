@@ -1,8 +1,10 @@
 package com.garmedor.net.internal.ui.dialogs;
 
 import com.garmedor.net.internal.NetMessages;
+import com.garmedor.net.internal.NetPlugin;
 import com.deltopia.ui.DialogHelper;
 
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -120,10 +122,17 @@ public class FtpPreferencePage extends PreferencePage implements IWorkbenchPrefe
   @Override
   public void init(IWorkbench workbench)
   {
+    setPreferenceStore(NetPlugin.getDefault().getPreferenceStore());
+    // The other defaults are the store's own: false and "".
+    getPreferenceStore().setDefault(FtpPreferenceKeys.KEEP_ALIVE, true);
   }
 
   private void initializeFromStore()
   {
+    IPreferenceStore store = getPreferenceStore();
+    setValues(store.getBoolean(FtpPreferenceKeys.USE_PASSIVE_MODE), store.getBoolean(FtpPreferenceKeys.KEEP_ALIVE),
+        store.getBoolean(FtpPreferenceKeys.USE_PROXY), store.getString(FtpPreferenceKeys.PROXY_HOST),
+        store.getString(FtpPreferenceKeys.PROXY_PORT));
   }
 
   private void installListeners()
@@ -133,12 +142,33 @@ public class FtpPreferencePage extends PreferencePage implements IWorkbenchPrefe
   @Override
   protected void performDefaults()
   {
+    IPreferenceStore store = getPreferenceStore();
+    setValues(store.getDefaultBoolean(FtpPreferenceKeys.USE_PASSIVE_MODE),
+        store.getDefaultBoolean(FtpPreferenceKeys.KEEP_ALIVE), store.getDefaultBoolean(FtpPreferenceKeys.USE_PROXY),
+        store.getDefaultString(FtpPreferenceKeys.PROXY_HOST), store.getDefaultString(FtpPreferenceKeys.PROXY_PORT));
     super.performDefaults();
   }
 
   @Override
   public boolean performOk()
   {
+    IPreferenceStore store = getPreferenceStore();
+    store.setValue(FtpPreferenceKeys.USE_PASSIVE_MODE, passiveMode.getSelection());
+    store.setValue(FtpPreferenceKeys.KEEP_ALIVE, keepAliveButton.getSelection());
+    store.setValue(FtpPreferenceKeys.USE_PROXY, proxyButton.getSelection());
+    store.setValue(FtpPreferenceKeys.PROXY_HOST, proxy.getText());
+    store.setValue(FtpPreferenceKeys.PROXY_PORT, proxyPort.getText());
     return true;
+  }
+
+  private void setValues(boolean usePassiveMode, boolean keepAlive, boolean useProxy, String proxyHost, String port)
+  {
+    passiveMode.setSelection(usePassiveMode);
+    keepAliveButton.setSelection(keepAlive);
+    proxyButton.setSelection(useProxy);
+    proxy.setText(proxyHost);
+    proxyPort.setText(port);
+    // setSelection raises no event, so the proxy fields follow the box here.
+    DialogHelper.enableControls(new Control[] {proxy, proxyPort}, useProxy);
   }
 }

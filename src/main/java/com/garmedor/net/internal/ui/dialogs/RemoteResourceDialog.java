@@ -559,6 +559,7 @@ public class RemoteResourceDialog extends TrayDialog implements
 				int index = recentCombo.getSelectionIndex();
 				populateControlsFromUri(index == -1 ? null : recentComboModel
 						.get(index));
+				showUri();
 			}
 		});
 		protocolCombo.addListener(SWT.Selection, new Listener() {
@@ -569,6 +570,7 @@ public class RemoteResourceDialog extends TrayDialog implements
 		anonymousButton.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event event) {
 				toggleAnonymousUser();
+				showUri();
 			}
 		});
 		hostText.addKeyListener(keyListener);
@@ -648,12 +650,11 @@ public class RemoteResourceDialog extends TrayDialog implements
 			String password = hasColon ? userInfo.substring(colonIndex + 1,
 					userInfo.length()) : "";
 			// An empty username or "anonymous" in any case ticks the anonymous box and leaves the
-			// credential fields untouched.
+			// credential fields untouched; any other username unticks it.
 			boolean isAnonymous = StringHelper.isEmpty(username)
 					|| username.compareToIgnoreCase("anonymous") == 0;
-			if (isAnonymous) {
-				setAnonymous(true);
-			} else {
+			setAnonymous(isAnonymous);
+			if (!isAnonymous) {
 				usernameText.setText(StringHelper.getSafeString(username));
 				passwordText.setText(StringHelper.getSafeString(password));
 			}
@@ -977,7 +978,7 @@ public class RemoteResourceDialog extends TrayDialog implements
 	private void updatePort() {
 		portText.setText(Integer.toString(VfsHelper.getDefaultPort(protocolCombo
 				.getText())));
-		constructUri(true);
+		showUri();
 	}
 
 	/**
