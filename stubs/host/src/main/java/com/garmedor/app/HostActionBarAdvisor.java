@@ -152,8 +152,8 @@ public class HostActionBarAdvisor extends ActionBarAdvisor
 		for (Resource child : folder.getChildren(null))
 		{
 			IFile file = child.getFile();
-			System.out.println("  " + file.getName() + (child instanceof FolderResource ? "  folder" : "  file ")
-				+ "  " + file.length() + " bytes" + (file.isCompressed() ? "  compressed" : ""));
+			System.out.println("  " + file.getName() + (child instanceof FolderResource ? "  folder" : "  file  " + file.length() + " bytes")
+				+ (file.isCompressed() ? "  compressed" : ""));
 		}
 		App.instance().sessionBoss().addRecentUri(FileType.FOLDER, role, params.getUri());
 	}
