@@ -6,7 +6,6 @@ import com.garmedor.resources.IFile;
 public class IOParams
 {
 	private final String uri;
-	private final IFile file;
 
 	public IOParams(String uri)
 	{
@@ -14,12 +13,11 @@ public class IOParams
 	}
 
 	/**
-	 * file is the resource already resolved for uri, or null to have the host resolve it.
+	 * file is the resource already resolved for uri, or null; the stand-in host always resolves the URI.
 	 */
 	public IOParams(String uri, IFile file)
 	{
 		this.uri = uri;
-		this.file = file;
 	}
 
 	public String getUri()

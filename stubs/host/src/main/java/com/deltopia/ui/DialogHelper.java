@@ -70,14 +70,9 @@ public final class DialogHelper
 
 	public static void removeControlFromTabOrder(Control control, Composite parent)
 	{
-		for (Composite composite = control.getParent(); composite != null; composite = composite.getParent())
-		{
-			List<Control> tabList = new ArrayList<>(Arrays.asList(composite.getTabList()));
-			if (tabList.remove(control))
-				composite.setTabList(tabList.toArray(new Control[0]));
-			if (composite == parent)
-				break;
-		}
+		List<Control> tabList = new ArrayList<>(Arrays.asList(parent.getTabList()));
+		tabList.remove(control);
+		parent.setTabList(tabList.toArray(new Control[0]));
 	}
 
 	public static void insertSpace(Composite parent)

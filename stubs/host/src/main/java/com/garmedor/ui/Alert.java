@@ -3,17 +3,15 @@ package com.garmedor.ui;
 
 public class Alert implements IAlert
 {
-	private final Object source;
 	private final int style;
 	private String text;
 	AlertService service;
 
 	/**
-	 * source is what the alert is about, or null.
+	 * source is what the alert is about, or null; the stand-in shows no source.
 	 */
 	public Alert(Object source, String text, int style)
 	{
-		this.source = source;
 		this.text = text;
 		this.style = style;
 	}
