@@ -121,12 +121,12 @@ extends
 					consumptionBeginIx = consumptionIx + compression.length() + compressionContentLength;
 				}
 			}
-			// The extension becomes the outermost layer. It is joined with ':' when a scheme
+			// The extension, in lower case, becomes the outermost layer. It is joined with ':' when a scheme
 			// already exists, otherwise with "://" so that it becomes the scheme.
 			if (prependExtension)
 			{
 				final String delimiter = VfsHelper.extractScheme(uriString).length() > 0 ? ":" : "://";
-				uriString = extension + delimiter + uriString;
+				uriString = extension.toLowerCase() + delimiter + uriString;
 				++compressionCount;
 			}
 			// With more than one layer, "!/" is appended to open the outer archive's root, unless

@@ -27,7 +27,7 @@ public class NetResourceFactoryTest
 		File dir = tmp.newFolder("dir");
 		File text = tmp.newFile("a.txt");
 		Files.writeString(text.toPath(), "hello");
-		File zip = tmp.newFile("a.zip");
+		File zip = tmp.newFile("A.ZIP");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip)))
 		{
 			out.putNextEntry(new ZipEntry("e.txt"));
@@ -40,9 +40,9 @@ public class NetResourceFactoryTest
 		assertEquals(FileType.FILE, factory.getResourceType(root + "a.txt"));
 		assertEquals(FileType.FOLDER, factory.getResourceType(root + "dir"));
 		assertEquals(FileType.MISSING, factory.getResourceType(root + "none.txt"));
-		assertEquals(FileType.FOLDER, factory.getResourceType(root + "a.zip"));
+		assertEquals(FileType.FOLDER, factory.getResourceType(root + "A.ZIP"));
 		assertEquals(FileType.FOLDER, factory.getResourceType(root + "a.tgz"));
-		assertTrue(factory.resourceExists(root + "a.zip"));
+		assertTrue(factory.resourceExists(root + "A.ZIP"));
 		assertFalse(factory.resourceExists(root + "none.txt"));
 
 		IFile file = factory.resolveFile(root + "a.txt");
@@ -52,11 +52,11 @@ public class NetResourceFactoryTest
 		assertTrue(factory.createResource(root + "new.txt", true, true) instanceof VfsFileResource);
 		assertTrue(new File(tmp.getRoot(), "new.txt").exists());
 
-		FileObject zipRoot = NetResourceFactory.staticResolveFile(root + "a.zip");
+		FileObject zipRoot = NetResourceFactory.staticResolveFile(root + "A.ZIP");
 		assertEquals("zip", zipRoot.getName().getScheme());
 		assertEquals("entry", new String(zipRoot.resolveFile("e.txt").getContent().getInputStream().readAllBytes()));
 		FileObject tgzRoot = NetResourceFactory.staticResolveFile(root + "a.tgz");
 		assertEquals("a.txt", tgzRoot.getChildren()[0].getName().getBaseName());
-		assertEquals(FileType.FILE, factory.getResourceType("zip:" + root + "a.zip!/e.txt"));
+		assertEquals(FileType.FILE, factory.getResourceType("zip:" + root + "A.ZIP!/e.txt"));
 	}
 }

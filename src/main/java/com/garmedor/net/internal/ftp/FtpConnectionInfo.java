@@ -162,7 +162,7 @@ public class FtpConnectionInfo
         e.printStackTrace();
       }
 
-      int port = (short) store.getInt(FtpConstants.PORT);
+      int port = store.getInt(FtpConstants.PORT);
       boolean anonymous = store.getBoolean(FtpConstants.ANONYMOUS);
       String protocol = store.getString(FtpConstants.PROTOCOL);
       proxy = new HostInfo(host, protocol, port, anonymous, null, null);

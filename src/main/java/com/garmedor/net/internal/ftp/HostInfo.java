@@ -45,7 +45,7 @@ public class HostInfo
     protocol = uri.getScheme() + "://";
     username = password = "";
 
-    port = (short) uri.getPort();
+    port = uri.getPort();
 
     if (-1 == port)
     {

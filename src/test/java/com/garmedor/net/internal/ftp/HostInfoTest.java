@@ -12,13 +12,13 @@ public class HostInfoTest
 	@Test
 	public void hostInfoFromUri() throws Exception
 	{
-		HostInfo bob = new HostInfo("ftp://bob@127.0.0.1:2121/x");
+		HostInfo bob = new HostInfo("ftp://bob@127.0.0.1:40000/x");
 		assertEquals("bob", bob.getUsername());
 		assertEquals("", bob.getPassword());
-		assertEquals(2121, bob.getPort());
+		assertEquals(40000, bob.getPort());
 		assertEquals(InetAddress.getByName("127.0.0.1"), bob.getHost());
-		assertEquals("ftp://bob@localhost:2121", bob.toString());
-		assertEquals("ftp://bob@localhost:2121", bob.getUrl().toString());
+		assertEquals("ftp://bob@localhost:40000", bob.toString());
+		assertEquals("ftp://bob@localhost:40000", bob.getUrl().toString());
 
 		HostInfo plain = new HostInfo("ftp://127.0.0.1/x");
 		assertEquals(21, plain.getPort());
@@ -38,13 +38,13 @@ public class HostInfoTest
 		PreferenceStore store = new PreferenceStore();
 		store.setValue(FtpConstants.PROXY, true);
 		store.setValue(FtpConstants.HOST_NAME, "127.0.0.1");
-		store.setValue(FtpConstants.PORT, 1080);
+		store.setValue(FtpConstants.PORT, 40000);
 		store.setValue(FtpConstants.PROTOCOL, "socks4://");
 		store.setValue(FtpConstants.KEEP_ALIVE, true);
 		FtpConnectionInfo info = new FtpConnectionInfo("ftp://127.0.0.1/a");
 		info.loadFromStore(store);
 		assertTrue(info.hasProxy() && info.isKeepAliveOn() && !info.isActiveMode());
-		assertEquals(1080, info.getProxyInfo().getPort());
+		assertEquals(40000, info.getProxyInfo().getPort());
 		assertEquals("socks4://", info.getProxyInfo().getProtocol());
 
 		FtpConnectionInfo other = new FtpConnectionInfo("ftp://127.0.0.1/a");
