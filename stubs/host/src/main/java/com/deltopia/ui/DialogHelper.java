@@ -27,9 +27,7 @@ public final class DialogHelper
 	public static Composite createIndentComposite(Composite parent, int columns, int gridDataStyle)
 	{
 		Composite composite = new Composite(parent, SWT.NONE);
-		GridLayout layout = new GridLayout(columns, false);
-		layout.marginHeight = 0;
-		layout.marginWidth = 0;
+		GridLayout layout = createLayout(columns);
 		layout.marginLeft = INDENT;
 		composite.setLayout(layout);
 		composite.setLayoutData(new GridData(gridDataStyle));
@@ -39,10 +37,7 @@ public final class DialogHelper
 	public static Composite createPageComposite(Composite parent)
 	{
 		Composite composite = new Composite(parent, SWT.NONE);
-		GridLayout layout = new GridLayout();
-		layout.marginHeight = 0;
-		layout.marginWidth = 0;
-		composite.setLayout(layout);
+		composite.setLayout(createLayout(1));
 		composite.setLayoutData(new GridData(GridData.FILL_BOTH));
 		return composite;
 	}
@@ -53,13 +48,21 @@ public final class DialogHelper
 	public static void insertLabelSeparator(Composite parent, String text)
 	{
 		Composite row = new Composite(parent, SWT.NONE);
-		GridLayout layout = new GridLayout(2, false);
-		layout.marginHeight = 0;
-		layout.marginWidth = 0;
-		row.setLayout(layout);
+		row.setLayout(createLayout(2));
 		row.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		new Label(row, SWT.NONE).setText(text);
 		new Label(row, SWT.SEPARATOR | SWT.HORIZONTAL).setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+	}
+
+	/**
+	 * Columns of their own widths, without margins.
+	 */
+	private static GridLayout createLayout(int columns)
+	{
+		GridLayout layout = new GridLayout(columns, false);
+		layout.marginHeight = 0;
+		layout.marginWidth = 0;
+		return layout;
 	}
 
 	public static void enableControls(Control[] controls, boolean enabled)
