@@ -63,7 +63,7 @@ public class FtpConnectionInfo
       FtpConnectionInfo settings = (FtpConnectionInfo) obj;
 
       if (settings.isActiveMode() == isActiveMode() && settings.isKeepAliveOn() == isKeepAliveOn()
-          && settings.getUri().equals(uri) && ObjectHelper.equals(settings.getProxyInfo(),getProxyInfo()))
+          && ObjectHelper.equals(settings.getUri(), uri) && ObjectHelper.equals(settings.getProxyInfo(),getProxyInfo()))
       {
         return true;
       }
@@ -154,7 +154,7 @@ public class FtpConnectionInfo
 
       try
       {
-        // If the lookup fails, host stays null and the proxy is still created.
+        // If the lookup fails, host stays null and no proxy is created.
         host = InetAddress.getByName(hostName);
       }
       catch (UnknownHostException e)
@@ -165,7 +165,7 @@ public class FtpConnectionInfo
       int port = store.getInt(FtpConstants.PORT);
       boolean anonymous = store.getBoolean(FtpConstants.ANONYMOUS);
       String protocol = store.getString(FtpConstants.PROTOCOL);
-      proxy = new HostInfo(host, protocol, port, anonymous, null, null);
+      proxy = (host == null) ? null : new HostInfo(host, protocol, port, anonymous, null, null);
     }
 
     if (store.getBoolean(FtpConstants.ACTIVE_MODE))
@@ -192,6 +192,6 @@ public class FtpConnectionInfo
   @Override
   public String toString()
   {
-    return uri.toString();
+    return String.valueOf(uri);
   }
 }

@@ -58,5 +58,20 @@ public class HostInfoTest
 		info.loadFromStore(store);
 		assertTrue(!info.hasProxy() && !info.isKeepAliveOn() && info.isActiveMode());
 		assertFalse(info.equals(other));
+
+		store.setValue(FtpConstants.PROXY, true);
+		store.setValue(FtpConstants.HOST_NAME, "no.such.host.invalid");
+		info.loadFromStore(store);
+		assertNull(info.getProxyInfo());
+		assertFalse(info.equals(other));
+	}
+
+	@Test
+	public void connectionInfoWithBadUri()
+	{
+		FtpConnectionInfo bad = new FtpConnectionInfo("ftp://[bad/");
+		assertNull(bad.getUri());
+		assertFalse(new FtpConnectionInfo("ftp://127.0.0.1/a").equals(bad));
+		assertEquals("null", bad.toString());
 	}
 }
