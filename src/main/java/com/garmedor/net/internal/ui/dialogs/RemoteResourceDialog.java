@@ -418,7 +418,7 @@ public class RemoteResourceDialog extends TrayDialog implements
 		Composite indentArea = DialogHelper.createIndentComposite(parent, 1, 769);
 	
 		Button testButton = new Button(indentArea, SWT.NONE);
-		GridData data = new GridData(16777224, SWT.NONE, true, false);
+		GridData data = new GridData(SWT.END, SWT.NONE, true, false);
 
 		testButton.setText(NetMessages.RemoteResourceDialog_testConnection);
 		testButton.setLayoutData(data);
