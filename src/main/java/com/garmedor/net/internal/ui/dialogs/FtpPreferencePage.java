@@ -33,13 +33,13 @@ public class FtpPreferencePage extends PreferencePage implements IWorkbenchPrefe
 
   private void createConnectionControls(Composite parent)
   {
-    Composite intentComposite = DialogHelper.createIndentComposite(parent, 1, 769);
+    Composite indentComposite = DialogHelper.createIndentComposite(parent, 1, 769);
 
-    passiveMode = new Button(intentComposite, SWT.CHECK);
+    passiveMode = new Button(indentComposite, SWT.CHECK);
     passiveMode.setText(NetMessages.FtpPreferencePage_passiveMode);
     passiveMode.setLayoutData(new GridData(SWT.FILL, SWT.NONE, false, false));
 
-    keepAliveButton = new Button(intentComposite, SWT.CHECK);
+    keepAliveButton = new Button(indentComposite, SWT.CHECK);
     keepAliveButton.setText(NetMessages.FtpPreferencePage_keepAlive);
     // Keep-alive starts checked and passive mode unchecked.
     keepAliveButton.setSelection(true);
@@ -71,15 +71,15 @@ public class FtpPreferencePage extends PreferencePage implements IWorkbenchPrefe
 
   private void createProxyControls(Composite parent)
   {
-    Composite intentComposite;
+    Composite indentComposite;
     GridData data;
     Label label;
 
     // Four columns: the proxy check box spans the full row, so the host label, host field, port
     // label and port field share the next row.
-    intentComposite = DialogHelper.createIndentComposite(parent, 4, 769);
+    indentComposite = DialogHelper.createIndentComposite(parent, 4, 769);
 
-    proxyButton = new Button(intentComposite, SWT.CHECK);
+    proxyButton = new Button(indentComposite, SWT.CHECK);
     proxyButton.setText(NetMessages.FtpPreferencePage_enableSOCS4Proxy);
     data = new GridData(SWT.FILL, SWT.NONE, false, false);
     data.horizontalSpan = 4;
@@ -96,17 +96,17 @@ public class FtpPreferencePage extends PreferencePage implements IWorkbenchPrefe
     // enabled state of the host and port fields.
     proxyButton.setSelection(false);
 
-    label = new Label(intentComposite, SWT.NONE);
+    label = new Label(indentComposite, SWT.NONE);
     label.setText(NetMessages.common_host);
 
-    proxy = new Text(intentComposite, SWT.BORDER);
+    proxy = new Text(indentComposite, SWT.BORDER);
     data = new GridData(SWT.FILL, SWT.NONE, true, false);
     proxy.setLayoutData(data);
 
-    label = new Label(intentComposite, SWT.NONE);
+    label = new Label(indentComposite, SWT.NONE);
     label.setText(NetMessages.RemoteResourceDialog_port);
 
-    proxyPort = new Text(intentComposite, SWT.BORDER);
+    proxyPort = new Text(indentComposite, SWT.BORDER);
     data = new GridData(SWT.END, SWT.NONE, false, false);
     // A narrow fixed width, since the field only holds a port number.
     data.widthHint = 25;

@@ -135,11 +135,11 @@ public class RemoteResourceDialog extends TrayDialog implements
 	 */
 	private void calculateLabelWidthHint(Control label) {
         
-		String initalPath = NLS.bind(
+		String initialPath = NLS.bind(
 				NetMessages.RemoteResourceDialog_initialPath,
 				fileDialog ? NetMessages.RemoteResourceDialog_file
 						: NetMessages.RemoteResourceDialog_folder);
-		labelWidthHint = GarmeDorUI.stringExtent(initalPath, label);
+		labelWidthHint = GarmeDorUI.stringExtent(initialPath, label);
 	}
 
 	@Override
@@ -387,11 +387,11 @@ public class RemoteResourceDialog extends TrayDialog implements
         Composite indentArea3 = DialogHelper.createIndentComposite(parent, 4, 769);
         
         label = new Label(indentArea3, SWT.NONE);
-        String initalPath = NLS.bind(
+        String initialPath = NLS.bind(
 				NetMessages.RemoteResourceDialog_initialPath,
 				fileDialog ? NetMessages.RemoteResourceDialog_file
 						: NetMessages.RemoteResourceDialog_folder);
-        label.setText(initalPath);
+        label.setText(initialPath);
         setLabelWidthHint(label);
         
         pathText = new Text(indentArea3, SWT.BORDER);
