@@ -693,12 +693,12 @@ public class RemoteResourceDialog extends TrayDialog implements
 	 */
 	private void selectMruUriInRecentCombo() {
 
-		//1.  return if our mru uri not intialized
+		// return if our mru uri is not initialized
 		
 		if (StringHelper.isEmpty(mruUri))
 			return;
 		
-		//2.  search for mru uri index in recent combo model
+		// search for mru uri index in recent combo model
 		
 		int mruUriIndex = recentComboModel.indexOf(mruUri);
 		if (mruUriIndex == 0) {
