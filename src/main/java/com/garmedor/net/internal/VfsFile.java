@@ -347,7 +347,7 @@ implements
 			final FileContent fileContent = file.getContent();
 			// When there is no "hidden" attribute nothing is set, yet true is still returned.
 			if (fileContent.getAttributes().containsKey("hidden"))
-				file.getContent().setAttribute("hidden", new Boolean(b));
+				file.getContent().setAttribute("hidden", b);
 			return true;
 		}
 		catch (final FileSystemException x)
@@ -364,7 +364,7 @@ implements
 		try
 		{
 			// Failures are printed, not raised as CoreException.
-			file.getContent().setAttribute("readOnly", new Boolean(readOnly));
+			file.getContent().setAttribute("readOnly", readOnly);
 		}
 		catch (final FileSystemException x)
 		{

@@ -137,10 +137,7 @@ public class FtpConnectionInfo
    */
   public void loadFromStore(IPreferenceStore store)
   {
-    InetAddress host;
-    int mode;
-
-    mode = 0;
+    int mode = 0;
 
     // proxy is assigned only in this branch; when the proxy option is off, any earlier proxy value
     // is kept.
@@ -150,7 +147,7 @@ public class FtpConnectionInfo
 
       String hostName = store.getString(FtpConstants.HOST_NAME);
 
-      host = null;
+      InetAddress host = null;
 
       try
       {

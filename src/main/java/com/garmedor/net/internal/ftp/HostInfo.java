@@ -163,7 +163,7 @@ public class HostInfo
     }
 
     // The port is left out when it matches the protocol's default port.
-    String port = (this.port == VfsHelper.getDefaultPort(getProtocol())) ? "" : ':' + new Integer(this.port).toString();
+    String port = (this.port == VfsHelper.getDefaultPort(getProtocol())) ? "" : ":" + this.port;
 
     return getProtocol() + userInfo + host.getHostName() + port;
   }

@@ -234,7 +234,7 @@ public class RemoteResourceDialog extends TrayDialog implements
 		// Only a non-default port is written out. For example, 2121 becomes ":2121" unless it
 		// equals the default for the scheme.
 		portString = port == VfsHelper.getDefaultPort(protocol) ? ""
-				: (':' + Integer.valueOf(port).toString());
+				: (":" + port);
 		String uri = userInfo + hostName + portString;
 		String path = formatPath(pathText.getText());
 		uri = (uri.length() == 0 && path.equals("/")) ? protocol : protocol
@@ -471,8 +471,7 @@ public class RemoteResourceDialog extends TrayDialog implements
 		for (String mruUri : recentUris) {
 			addRecentUri(mruUri);
 		}
-		int itemCount = recentCombo.getItemCount();
-		if (itemCount > 0) 
+		if (recentCombo.getItemCount() > 0) 
 			selectMruUriInRecentCombo();
 	}
 
@@ -632,7 +631,7 @@ public class RemoteResourceDialog extends TrayDialog implements
 		try {
 			uri = new URI(uriString, false);
 			hostText.setText(StringHelper.getSafeString(uri.getHost()));
-			portText.setText(Integer.valueOf(getSafePort(uri)).toString());
+			portText.setText(Integer.toString(getSafePort(uri)));
 			pathText.setText(StringHelper.getSafeString(uri.getPath()));
 			// A scheme the combo does not offer leaves the current protocol selected while host,
 			// port and path are still taken from the URI.
@@ -837,7 +836,6 @@ public class RemoteResourceDialog extends TrayDialog implements
 		Composite parent = control.getParent();
 		((GridLayout)parent.getLayout()).numColumns++;
  	    Label indicator = new Label(control.getParent(), SWT.NONE);
-		indicators.put(control, indicator);
 		indicator.setImage(GarmeDorImages.getImage(ImageConstants.DIALOG_WARNING));
 	    indicator.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 		indicators.put(control, indicator);
